@@ -5,13 +5,13 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Message code 2 opens Start and finishes GameMain. Every other code is ignored. It runs on the
- * looper of the thread that created it.
+ * Message code 2 opens a new Start and finishes the Start that made this handler. Every other
+ * code is ignored. It runs on the looper of the thread that created it.
  */
 final class ExitHandler extends Handler {
-	final GameMain activity;
+	final Start activity;
 
-	ExitHandler(GameMain activity) {
+	ExitHandler(Start activity) {
 		this.activity = activity;
 
 	}

@@ -90,8 +90,8 @@ public final class GameScreen extends TexturedMesh {
         state.scratchB.init(1, 0.5f, 0);
         // x 10 parks these off-screen; the draw pass skips anything outside -1.1..1.1 until the
         // spawn timer places them.
-        for(int i = 0; i < state.particlesA.length; i++) {
-            state.particlesA[i].init(10, 0, 0, 0, 0);
+        for(int i = 0; i < state.bird1Objects.length; i++) {
+            state.bird1Objects[i].init(10, 0, 0, 0, 0);
         }
         for(int i = 0; i < state.bird2Objects.length; i++) {
             state.bird2Objects[i].init(10, 0, 0, 0, 0);
@@ -344,8 +344,8 @@ public final class GameScreen extends TexturedMesh {
                 // then it restarts. The increment below runs after the reset, so the next cycle
                 // counts from 1.
                 if(phaseTimer == 150) {
-                    for(int i = 0; i < state.particlesA.length; i++) {
-                        state.particlesA[i].init(-1.2f, -0, state.random.nextFloat() / 100, state.random.nextFloat() / 100, Math.abs(state.random.nextInt()));
+                    for(int i = 0; i < state.bird1Objects.length; i++) {
+                        state.bird1Objects[i].init(-1.2f, -0, state.random.nextFloat() / 100, state.random.nextFloat() / 100, Math.abs(state.random.nextInt()));
 
                     }
                 }
@@ -363,10 +363,10 @@ public final class GameScreen extends TexturedMesh {
                     phaseTimer = 0;
                 }
                 phaseTimer++;
-                for(int i = 0; i < state.particlesA.length; i++) {
-                    if(frameCount % 3 == 0) (state.particlesA[i].type)++;
-                    state.particlesA[i].posX += state.particlesA[i].velX;
-                    state.particlesA[i].posY += state.particlesA[i].velY;
+                for(int i = 0; i < state.bird1Objects.length; i++) {
+                    if(frameCount % 3 == 0) (state.bird1Objects[i].type)++;
+                    state.bird1Objects[i].posX += state.bird1Objects[i].velX;
+                    state.bird1Objects[i].posY += state.bird1Objects[i].velY;
                 }
                 for(int i = 0; i < state.bird2Objects.length; i++) {
 
@@ -454,7 +454,7 @@ public final class GameScreen extends TexturedMesh {
 
                 for(int i = 0; i < state.bird2Objects.length; i++) {
                     if(state.bird2Objects[i].posX > -1.1f && state.bird2Objects[i].posX < 1.1f) {
-                        state.bird2Frames[(state.bird2Objects[i].type) % state.bird2Frames.length]
+                        state.whiteBirdFrames[(state.bird2Objects[i].type) % state.whiteBirdFrames.length]
                                 .drawTranslated(gl, state.bird2Objects[i].posX, state.bird2Objects[i].posY);
                     }
                 }
@@ -503,12 +503,12 @@ public final class GameScreen extends TexturedMesh {
                     state.dustFrames[(state.kachraObjects[i].type) % state.dustFrames.length].drawRotated(gl, (frameCount * 10) % 360, state.kachraObjects[i].posX, state.kachraObjects[i].posY);
                 }
                 state.blastBackgrounds[frameCount % state.blastBackgrounds.length].drawTranslated(gl, -1 + state.blastBackgrounds[0].getWidth() / 2, -1 + state.blastBackgrounds[0].getHeight() / 2);
-                state.scratchFrames[state.scratchB.index % state.scratchFrames.length].drawTranslated(gl, state.scratchB.posX, state.scratchB.posY);
+                state.airFrames[state.scratchB.index % state.airFrames.length].drawTranslated(gl, state.scratchB.posX, state.scratchB.posY);
                 if(frameCount % 3 == 0) state.scratchB.index++;
                 // Moves at twice the deck speed. Past -3 it wraps to just beyond the right edge.
                 state.scratchB.posX += SoundManager.lowerBound * 2.0f;
                 if(state.scratchB.posX < -3) {
-                    state.scratchB.posX = 1 + state.scratchFrames[0].getWidth();
+                    state.scratchB.posX = 1 + state.airFrames[0].getWidth();
                 }
 
                 // Same spot as the pause hit test in onTouch state 1; keep them in sync.

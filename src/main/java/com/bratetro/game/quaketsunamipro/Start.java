@@ -120,8 +120,8 @@ public class Start extends Activity {
 		editor.putInt("mHScore", renderer.highScore);
 		editor.putFloat("BGSPEED", SoundManager.lowerBound);
 		for (int i = 0; i < renderer.oppObjects.length; i++) {
-			editor.putInt("imgNo" + i, renderer.oppObjects[i].imageNo);
-			editor.putInt("OppId" + i, renderer.oppObjects[i].oppId);
+			editor.putInt("imgNo" + i, renderer.oppObjects[i].frameIndex);
+			editor.putInt("OppId" + i, renderer.oppObjects[i].kind);
 			// The stored X is posX + 0.2. onResume reads it back unchanged.
 			editor.putFloat("OppX" + i, renderer.oppObjects[i].posX + 0.2f);
 			editor.putFloat("OppY" + i, renderer.oppObjects[i].posY);
@@ -166,10 +166,10 @@ public class Start extends Activity {
 		SoundManager.lowerBound = preferences.getFloat("BGSPEED",
 				SoundManager.lowerBound);
 		for (int i = 0; i < renderer.oppObjects.length; i++) {
-			renderer.oppObjects[i].imageNo = preferences.getInt("imgNo" + i,
-					renderer.oppObjects[i].imageNo);
-			renderer.oppObjects[i].oppId = preferences.getInt("OppId" + i,
-					renderer.oppObjects[i].oppId);
+			renderer.oppObjects[i].frameIndex = preferences.getInt("imgNo" + i,
+					renderer.oppObjects[i].frameIndex);
+			renderer.oppObjects[i].kind = preferences.getInt("OppId" + i,
+					renderer.oppObjects[i].kind);
 			renderer.oppObjects[i].posX = preferences.getFloat("OppX" + i,
 					renderer.oppObjects[i].posX);
 			renderer.oppObjects[i].posY = preferences.getFloat("OppY" + i,
