@@ -51,6 +51,20 @@ final class GameHost {
 		touch(MotionEvent.ACTION_UP, x, y);
 	}
 
+	/** Play on the menu, then a tap on the intro. */
+	void play() {
+		tap(.1f, -.66f);
+		tap(0, 0);
+	}
+
+	/** Puts a gear at the runner and draws frames until the fall ends the run. */
+	void crash() {
+		renderer.oppObjects[0].kind = 0;
+		renderer.oppObjects[0].posX = renderer.scratchI.left - SoundManager.lowerBound;
+		for (int i = 0; i < 200 && SoundManager.playState != 2; i++)
+			frames(1);
+	}
+
 	void back() {
 		start.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		start.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
