@@ -6,10 +6,7 @@ import android.content.DialogInterface;
  * No on the exit dialog: the game stays as it is, and the dialog closes itself.
  */
 final class NoopDialogListener implements DialogInterface.OnClickListener {
-	final Start activity;
-
 	NoopDialogListener(Start activity) {
-		this.activity = activity;
 	}
 
 	@Override
