@@ -57,10 +57,15 @@ final class GameHost {
 		tap(0, 0);
 	}
 
-	/** Puts a gear at the runner and draws frames until the fall ends the run. */
-	void crash() {
+	/** Puts a gear where the next frame meets the runner. */
+	void gearAtRunner() {
 		renderer.oppObjects[0].kind = 0;
 		renderer.oppObjects[0].posX = renderer.scratchI.left - SoundManager.lowerBound;
+	}
+
+	/** Puts a gear at the runner and draws frames until the fall ends the run. */
+	void crash() {
+		gearAtRunner();
 		for (int i = 0; i < 200 && SoundManager.playState != 2; i++)
 			frames(1);
 	}

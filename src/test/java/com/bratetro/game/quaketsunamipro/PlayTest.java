@@ -66,8 +66,7 @@ public class PlayTest {
 		assertEquals(-.98f, r.renderer.introOffset, .001f);
 		assertTrue(r.bird3Objects[0].posX != bird);
 
-		r.oppObjects[0].kind = 0;
-		r.oppObjects[0].posX = r.scratchI.left - SoundManager.lowerBound;
+		host.gearAtRunner();
 		host.frames(1);
 		assertEquals(6, SoundManager.playState);
 		assertTrue(SoundManager.fall.isPlaying());
