@@ -64,7 +64,8 @@ public final class GameScreen extends TexturedMesh {
     private void resetGame() {
 
         if(state.highScore < state.score) {
-            state.highScore = Integer.parseInt(SoundManager.readFile(state.context, "score.dat"));
+            state.highScore = state.score;
+            SoundManager.writeFile(state.context, "score.dat", "" + state.score);
         }
         SoundManager.playBackground(state.context);
         state.score = 0;

@@ -100,6 +100,10 @@ public class PlayTest {
 		host.back();
 		host.tap(.15f, 0);
 		assertEquals(0, SoundManager.playState);
+		// a new game from the menu keeps the paused run's record
+		host.play();
+		assertEquals(3, host.renderer.highScore);
+		assertEquals("3", SoundManager.readFile(host.start, "score.dat"));
 	}
 
 	@Test
