@@ -122,8 +122,7 @@ public class Start extends Activity {
 		for (int i = 0; i < renderer.oppObjects.length; i++) {
 			editor.putInt("imgNo" + i, renderer.oppObjects[i].frameIndex);
 			editor.putInt("OppId" + i, renderer.oppObjects[i].kind);
-			// The stored X is posX + 0.2. onResume reads it back unchanged.
-			editor.putFloat("OppX" + i, renderer.oppObjects[i].posX + 0.2f);
+			editor.putFloat("OppX" + i, renderer.oppObjects[i].posX);
 			editor.putFloat("OppY" + i, renderer.oppObjects[i].posY);
 		}
 

@@ -137,7 +137,7 @@ public class PlayTest {
 		assertEquals(r.highScore, resumed.highScore);
 		assertEquals(2, resumed.oppObjects[3].frameIndex);
 		assertEquals(1, resumed.oppObjects[3].kind);
-		assertEquals(r.oppObjects[3].posX + .2f, resumed.oppObjects[3].posX, 0);
+		assertEquals(r.oppObjects[3].posX, resumed.oppObjects[3].posX, 0);
 		assertEquals(r.baseObjects[4].posX, resumed.baseObjects[4].posX, 0);
 		assertEquals(.3f, resumed.bird2Objects[1].posX, 0);
 		assertEquals(.4f, resumed.bird3Objects[2].posY, 0);
