@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 import android.opengl.GLSurfaceView;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.util.Random;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -74,9 +75,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	 */
 	private Bitmap loadBitmap(String filename) {
 		Bitmap image = null;
-		try {
-			image = BitmapFactory.decodeStream(context.getAssets().open(
-					filename));
+		try (InputStream stream = context.getAssets().open(filename)) {
+			image = BitmapFactory.decodeStream(stream);
 
 		} catch (Exception e) {
 
