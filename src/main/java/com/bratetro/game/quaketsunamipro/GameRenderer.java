@@ -336,6 +336,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 	@Override
 	public final void onSurfaceCreated(GL10 gl, EGLConfig config) {
+		TexturedMesh.glContext++;
 		gl.glClearColor(0f, 0f, 0f, 0f);
 		gl.glShadeModel(GL10.GL_SMOOTH);
 		gl.glClearDepthf(1.0f);

@@ -104,6 +104,7 @@ public class Start extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
+		((VortexView) this.findViewById(R.id.vortexview)).onPause();
 		// Keys carry the array index, so the array lengths set in GameRenderer.loadSprites must
 		// match between save and restore.
 		SharedPreferences preferences = getSharedPreferences("X", MODE_PRIVATE);
@@ -155,6 +156,7 @@ public class Start extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		((VortexView) this.findViewById(R.id.vortexview)).onResume();
 		SharedPreferences preferences = getSharedPreferences("X", MODE_PRIVATE);
 		// Every read falls back to the current value. On a first run with no saved keys, nothing
 		// changes.

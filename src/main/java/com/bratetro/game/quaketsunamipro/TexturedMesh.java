@@ -11,12 +11,15 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * A mesh of 2D vertices with one texture. setTexture only keeps the bitmap, because it is called
- * on the UI thread where there is no GL context; the first draw on the GL thread uploads it.
+ * on the UI thread where there is no GL context; the first draw in each GL context uploads it.
  */
 public class TexturedMesh {
 	private FloatBuffer vertices;
 	private FloatBuffer texCoords;
-	private Bitmap pendingBitmap;
+	/** Counts the GL contexts, one a GameRenderer.onSurfaceCreated; a new one has no old textures. */
+	static int glContext;
+	private Bitmap bitmap;
+	private int uploadedFor = -1;
 	private final int[] textureId = new int[1];
 
 	private static FloatBuffer toBuffer(float[] values) {
@@ -33,17 +36,17 @@ public class TexturedMesh {
 	}
 
 	final void setTexture(Bitmap bitmap) {
-		pendingBitmap = bitmap;
+		this.bitmap = bitmap;
 	}
 
 	public void draw(GL10 gl) {
-		if (pendingBitmap != null) {
+		if (bitmap != null && uploadedFor != glContext) {
 			gl.glGenTextures(1, textureId, 0);
 			gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId[0]);
 			gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
 			gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
-			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, pendingBitmap, 0);
-			pendingBitmap = null;
+			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
+			uploadedFor = glContext;
 		}
 		gl.glEnable(GL10.GL_TEXTURE_2D);
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId[0]);
