@@ -1,13 +1,13 @@
 package com.bratetro.game.quaketsunamipro;
 
 /**
- * The player's box. GameRenderer keeps one instance, scratchI: left is x, top is y, right is the
- * vertical speed and type the pose.
+ * The player. GameRenderer keeps one instance, player: velY is the vertical speed and pose the
+ * sprite drawn.
  */
 public final class Bounds {
-	float left;
-	float top;
-	float right;
+	float posX;
+	float posY;
+	float velY;
 	float bottom;
-	int type;
+	int pose;
 }

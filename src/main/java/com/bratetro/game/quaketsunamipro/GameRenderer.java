@@ -424,6 +424,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	int score = 0;
 	int highScore = 0;
 	int spawnCount = 0; 
-	Bounds scratchI = new Bounds();
+	Bounds player = new Bounds();
 	Anchor scratchB = new Anchor();
 }

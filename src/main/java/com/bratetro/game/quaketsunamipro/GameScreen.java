@@ -77,12 +77,12 @@ public final class GameScreen extends TexturedMesh {
         // after 1000 frames it is -0.05.
         SoundManager.lowerBound = -0.04f;
         SoundManager.playState = 1;
-        Bounds p = state.scratchI;
-        p.left = -0.6f;
-        p.top = -0.5f;
-        p.right = 0;
+        Bounds p = state.player;
+        p.posX = -0.6f;
+        p.posY = -0.5f;
+        p.velY = 0;
         p.bottom = 0;
-        p.type = 0;
+        p.pose = 0;
         float posY = -1 + state.bridgeImage.getHeight() / 2;
         for(int i = 0; i < state.baseObjects.length; i++) {
             float posX = -1 + i * state.bridgeImage.getWidth();
@@ -256,7 +256,7 @@ public final class GameScreen extends TexturedMesh {
                 state.score++;
                 // The outer test is true whenever the inner one is, so the fall sound is requested
                 // on every frame of state 6.
-                if(state.scratchI.type != 0 || SoundManager.playState == 6)
+                if(state.player.pose != 0 || SoundManager.playState == 6)
                     if(SoundManager.playState == 6) SoundManager.playFall(state.context);
 
                 // Fires once per run, on the first frame the running score passes the high score.
@@ -290,38 +290,37 @@ public final class GameScreen extends TexturedMesh {
                     state.baseObjects[i].posX += SoundManager.lowerBound;
                 }
 
-                // scratchI is the player: left is x, top is y, right is vertical speed added each
-                // frame, and type selects the pose drawn below (0 runnerFrames, 1 runnerJumpImage,
-                // 2 and 3 spiderImage).
-                state.scratchI.top += state.scratchI.right;
+                // velY is added to posY each frame, and pose selects the sprite drawn below
+                // (0 runnerFrames, 1 runnerJumpImage, 2 and 3 spiderImage).
+                state.player.posY += state.player.velY;
                 // Gravity of .01 per frame. A jump speed of .07 rises for 7 frames, about .07 +
                 // .06 + ... + .01 = .28 up, before falling back.
-                state.scratchI.right -= (0.01);
+                state.player.velY -= 0.01;
 
                 if(SoundManager.playState == 1) {
-                    if(state.scratchI.type == 0 || state.scratchI.type == 1) {
+                    if(state.player.pose == 0 || state.player.pose == 1) {
                         // Ground level is the bridge top plus half the current sprite height.
-                        // Landing stops the fall and turns a jump (type 1) back into running. Type
-                        // 2 keeps its pose when landing; type 3 returns to 0.
-                        if(state.scratchI.top < -1 +
+                        // Landing stops the fall and turns a jump (pose 1) back into running. Pose
+                        // 2 keeps its pose when landing; pose 3 returns to 0.
+                        if(state.player.posY < -1 +
                                 state.bridgeImage.getHeight()
                                 + state.runnerFrames[0].getHeight() / 2) {
-                            state.scratchI.right = 0.0f;
-                            state.scratchI.top = -1 +
+                            state.player.velY = 0.0f;
+                            state.player.posY = -1 +
                                     state.bridgeImage.getHeight()
                                     + state.runnerFrames[0].getHeight() / 2;
-                            if(state.scratchI.type == 1) state.scratchI.type = 0;
+                            if(state.player.pose == 1) state.player.pose = 0;
                         }
                     } else {
-                        if(state.scratchI.top < -1 +
+                        if(state.player.posY < -1 +
                                 state.bridgeImage.getHeight()
                                 + state.spiderImage.getHeight() / 2) {
-                            state.scratchI.right = 0.0f;
-                            state.scratchI.top = -1 +
+                            state.player.velY = 0.0f;
+                            state.player.posY = -1 +
                                     state.bridgeImage.getHeight()
                                     + state.spiderImage.getHeight() / 2;
 
-                            if(state.scratchI.type == 1 || state.scratchI.type == 3) state.scratchI.type = 0;
+                            if(state.player.pose == 1 || state.player.pose == 3) state.player.pose = 0;
 
                         }
                     }
@@ -329,7 +328,7 @@ public final class GameScreen extends TexturedMesh {
                     // Reached in state 6, where there is no ground clamp, so the player falls
                     // through. Below -1.1 the run ends in state 2, and a beaten high score is
                     // written to score.dat.
-                    if(state.scratchI.top < -1.1f) {
+                    if(state.player.posY < -1.1f) {
                         SoundManager.playState = 2;
                         SoundManager.pauseMusic();
                         SoundManager.pauseAmbient();
@@ -395,7 +394,7 @@ public final class GameScreen extends TexturedMesh {
                 }
                 // Half the current pose height widens every obstacle hit box, so collisions are
                 // tested against the sprite's extent rather than its centre.
-                float lowestHeight = (state.scratchI.type == 0 || state.scratchI.type == 1)
+                float lowestHeight = (state.player.pose == 0 || state.player.pose == 1)
                         ? state.runnerFrames[0].getHeight()
                         : state.spiderImage.getHeight();
                 for(int i = 0; i < state.oppObjects.length; i++) {
@@ -420,31 +419,31 @@ public final class GameScreen extends TexturedMesh {
                     // Kind 0 hits within a third of the gear size, smaller than the other kinds.
                     // The fall sound plays only on entering state 6, but the upward kick is set
                     // again on every overlapping frame.
-                    if(state.oppObjects[i].kind == 0) if(isIn(state.oppObjects[i].posX, state.oppObjects[i].posY, state.gearFrames[0].getWidth() / 3, state.gearFrames[0].getHeight() / 3, state.scratchI.left, state.scratchI.top, lowestHeight / 2)) {
+                    if(state.oppObjects[i].kind == 0) if(isIn(state.oppObjects[i].posX, state.oppObjects[i].posY, state.gearFrames[0].getWidth() / 3, state.gearFrames[0].getHeight() / 3, state.player.posX, state.player.posY, lowestHeight / 2)) {
                         if(SoundManager.playState != 6) {
                             SoundManager.playFall(state.context);
                         }
                         SoundManager.playState = 6;
-                        state.scratchI.right = 0.07f;
+                        state.player.velY = 0.07f;
                     }
 
                     if(state.oppObjects[i].kind == 1) if(isIn(state.oppObjects[i].posX, state.oppObjects[i].posY + state.runnerFrames[0].getWidth(),
-                            state.gearFrames[0].getWidth() / 2, state.gearFrames[0].getHeight() / 2, state.scratchI.left, state.scratchI.top, lowestHeight / 2)) {
+                            state.gearFrames[0].getWidth() / 2, state.gearFrames[0].getHeight() / 2, state.player.posX, state.player.posY, lowestHeight / 2)) {
 
                         // The upward kick only applies while running; a player already falling
                         // keeps falling.
                         if(SoundManager.playState == 1) {
 
-                            state.scratchI.right = 0.07f;
+                            state.player.velY = 0.07f;
                         }
                         SoundManager.playState = 6;
                     }
                     if(state.oppObjects[i].kind == 2) if(isIn(state.oppObjects[i].posX, state.oppObjects[i].posY,
-                            state.gearFrames[0].getWidth() / 2, state.gearFrames[0].getHeight() / 2, state.scratchI.left, state.scratchI.top, lowestHeight / 2)) {
+                            state.gearFrames[0].getWidth() / 2, state.gearFrames[0].getHeight() / 2, state.player.posX, state.player.posY, lowestHeight / 2)) {
 
                         if(SoundManager.playState == 1) {
 
-                            state.scratchI.right = 0.07f;
+                            state.player.velY = 0.07f;
                         }
                         SoundManager.playState = 6;
                     }
@@ -476,13 +475,13 @@ public final class GameScreen extends TexturedMesh {
                 }
                 if(SoundManager.playState == 6) {
                     // Spins 45 degrees per frame, a full turn every 8 frames.
-                    state.failImage.drawRotated(gl, -((frameCount * 45)) % 360, state.scratchI.left, state.scratchI.top);
-                } else if(state.scratchI.type == 0) {
-                    state.runnerFrames[frameCount % state.runnerFrames.length].drawTranslated(gl, state.scratchI.left, state.scratchI.top);
-                } else if(state.scratchI.type == 1) {
-                    state.runnerJumpImage.drawTranslated(gl, state.scratchI.left + 0.05f, state.scratchI.top);
+                    state.failImage.drawRotated(gl, -((frameCount * 45)) % 360, state.player.posX, state.player.posY);
+                } else if(state.player.pose == 0) {
+                    state.runnerFrames[frameCount % state.runnerFrames.length].drawTranslated(gl, state.player.posX, state.player.posY);
+                } else if(state.player.pose == 1) {
+                    state.runnerJumpImage.drawTranslated(gl, state.player.posX + 0.05f, state.player.posY);
                 } else {
-                    state.spiderImage.drawTranslated(gl, state.scratchI.left, state.scratchI.top);
+                    state.spiderImage.drawTranslated(gl, state.player.posX, state.player.posY);
                 }
                 for(int i = 0; i < state.oppObjects.length; i++) {
                     if(state.oppObjects[i].posX > -1.1f && state.oppObjects[i].posX < 1.1f) {
@@ -602,13 +601,13 @@ public final class GameScreen extends TexturedMesh {
                         case MotionEvent.ACTION_UP: {
                             // Lifting the finger returns pose 2 to running; other poses are left
                             // as they are.
-                            if(state.scratchI.type == 2) state.scratchI.type = 0;
+                            if(state.player.pose == 2) state.player.pose = 0;
                             break;
                         }
                         // Matches only a second finger going down; a mid-jump second touch
                         // switches to pose 3.
                         case MotionEvent.ACTION_POINTER_2_DOWN:
-                            if(state.scratchI.type == 1) state.scratchI.type = 3;
+                            if(state.player.pose == 1) state.player.pose = 3;
                             break;
 
                         case MotionEvent.ACTION_DOWN: {
@@ -616,16 +615,16 @@ public final class GameScreen extends TexturedMesh {
                             // Left half of the screen jumps, only from running. The right half
                             // switches to pose 2 from running, or to 3 from any other pose.
                             if(event.getX() < SoundManager.offsetX / 2) {
-                                if(state.scratchI.type == 0) {
+                                if(state.player.pose == 0) {
                                     SoundManager.playJump(state.context);
-                                    state.scratchI.type = 1;
-                                    state.scratchI.right = 0.07f;
+                                    state.player.pose = 1;
+                                    state.player.velY = 0.07f;
 
                                 }
                             } else {
-                                if(state.scratchI.type == 0) state.scratchI.type = 2;
+                                if(state.player.pose == 0) state.player.pose = 2;
                                 else {
-                                    state.scratchI.type = 3;
+                                    state.player.pose = 3;
                                 }
                             }
                             break;

@@ -60,7 +60,7 @@ final class GameHost {
 	/** Puts a gear where the next frame meets the runner. */
 	void gearAtRunner() {
 		renderer.oppObjects[0].kind = 0;
-		renderer.oppObjects[0].posX = renderer.scratchI.left - SoundManager.lowerBound;
+		renderer.oppObjects[0].posX = renderer.player.posX - SoundManager.lowerBound;
 	}
 
 	/** Puts a gear at the runner and draws frames until the fall ends the run. */

@@ -36,21 +36,21 @@ public class PlayTest {
 	public void touchesJumpCrouchAndTakePoseThree() {
 		GameHost host = new GameHost();
 		host.play();
-		Bounds runner = host.renderer.scratchI;
+		Bounds runner = host.renderer.player;
 		host.frames(1);
 		host.touch(MotionEvent.ACTION_DOWN, .5f, 0);
-		assertEquals(2, runner.type);
+		assertEquals(2, runner.pose);
 		host.touch(MotionEvent.ACTION_UP, .5f, 0);
-		assertEquals(0, runner.type);
+		assertEquals(0, runner.pose);
 
-		float ground = runner.top;
+		float ground = runner.posY;
 		host.touch(MotionEvent.ACTION_DOWN, -.5f, 0);
-		assertEquals(1, runner.type);
+		assertEquals(1, runner.pose);
 		assertTrue(SoundManager.jump.isPlaying());
 		host.frames(2);
-		assertTrue(runner.top > ground);
+		assertTrue(runner.posY > ground);
 		host.touch(MotionEvent.ACTION_POINTER_2_DOWN, .5f, 0);
-		assertEquals(3, runner.type);
+		assertEquals(3, runner.pose);
 	}
 
 	@Test

@@ -45,14 +45,14 @@ public class RulesTest {
 	/** Whether one frame of play with a gear of this kind dx ahead of the runner at y top falls. */
 	private static boolean hits(GameHost host, int kind, float dx, float top) {
 		SoundManager.playState = 1;
-		Bounds runner = host.renderer.scratchI;
+		Bounds runner = host.renderer.player;
 		// pose 1 in the air, still this frame: no landing
-		runner.type = 1;
-		runner.top = top;
-		runner.right = 0;
+		runner.pose = 1;
+		runner.posY = top;
+		runner.velY = 0;
 		Opponent gear = host.renderer.oppObjects[0];
 		gear.kind = kind;
-		gear.posX = runner.left + dx - SoundManager.lowerBound;
+		gear.posX = runner.posX + dx - SoundManager.lowerBound;
 		host.frames(1);
 		return SoundManager.playState == 6;
 	}
@@ -75,18 +75,18 @@ public class RulesTest {
 	public void landingDependsOnThePose() {
 		GameHost host = new GameHost();
 		host.play();
-		Bounds runner = host.renderer.scratchI;
+		Bounds runner = host.renderer.player;
 		// with the placeholder art the runner stands at -.45 and the low pose at -.5167
 		int[][] landings = { { 1, 0 }, { 2, 2 }, { 3, 0 } };
 		float[] tops = { -.45f, -.5167f, -.5167f };
 		for (int i = 0; i < landings.length; i++) {
-			runner.type = landings[i][0];
-			runner.top = 0;
-			runner.right = -1;
+			runner.pose = landings[i][0];
+			runner.posY = 0;
+			runner.velY = -1;
 			host.frames(1);
-			assertEquals(landings[i][1], runner.type);
-			assertEquals(tops[i], runner.top, 1e-4);
-			assertEquals(0, runner.right, 0);
+			assertEquals(landings[i][1], runner.pose);
+			assertEquals(tops[i], runner.posY, 1e-4);
+			assertEquals(0, runner.velY, 0);
 		}
 	}
 }
