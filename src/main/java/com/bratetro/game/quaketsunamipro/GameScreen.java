@@ -16,19 +16,19 @@ public final class GameScreen extends TexturedMesh {
     }
 
     /**
-     * Maps a touch x into GL space -1..1. For example, with offsetX 800, x 600 gives (0.75 - 0.5)
-     * * 2 = 0.5.
+     * Maps a touch x into GL space -1..1. For example, with screenWidth 800, x 600 gives
+     * (0.75 - 0.5) * 2 = 0.5.
      */
     private static float xS(float x) {
-        return (((x) / SoundManager.offsetX - 0.5f) * 2);
+        return (x / SoundManager.screenWidth - 0.5f) * 2;
     }
 
     /**
      * Same as xS but negated, because touch y grows downward and GL y grows upward. For example,
-     * with offsetY 480, y 120 gives 0.5.
+     * with screenHeight 480, y 120 gives 0.5.
      */
     private static float yS(float y) {
-        return (((y) / SoundManager.offsetY - 0.5f) * -2);
+        return (y / SoundManager.screenHeight - 0.5f) * -2;
     }
 
     private void drawNumber(GL10 gl, int num, float x0, float y) {
@@ -75,7 +75,7 @@ public final class GameScreen extends TexturedMesh {
         if(state.highScore == 0) state.spawnCount++;
         // Scroll speed per frame, negative for leftward motion. It grows by .00001 each frame, so
         // after 1000 frames it is -0.05.
-        SoundManager.lowerBound = -0.04f;
+        SoundManager.scrollSpeed = -0.04f;
         SoundManager.playState = 1;
         Bounds p = state.player;
         p.posX = -0.6f;
@@ -251,7 +251,7 @@ public final class GameScreen extends TexturedMesh {
             default: {
 
                 frameCount++;
-                SoundManager.lowerBound -= 0.00001f;
+                SoundManager.scrollSpeed -= 0.00001f;
                 // One point per frame drawn, so the score counts frames survived.
                 state.score++;
                 // The outer test is true whenever the inner one is, so the fall sound is requested
@@ -274,8 +274,8 @@ public final class GameScreen extends TexturedMesh {
                 // Background walkers scroll at 1/4 and 1/2 of the deck speed for parallax.
                 // walkersB must be at least as long as walkersA.
                 for(int i = 0; i < (state.walkersA).length; i++) {
-                    state.walkersA[i].posX += SoundManager.lowerBound / 4;
-                    state.walkersB[i].posX += SoundManager.lowerBound / 2;
+                    state.walkersA[i].posX += SoundManager.scrollSpeed / 4;
+                    state.walkersB[i].posX += SoundManager.scrollSpeed / 2;
                 }
                 for(int i = 0; i < state.baseObjects.length; i++) {
 
@@ -287,7 +287,7 @@ public final class GameScreen extends TexturedMesh {
                         } else
                             state.baseObjects[i].posX = state.baseObjects[(state.baseObjects.length) - 1].posX + state.bridgeImage.getWidth();
                     }
-                    state.baseObjects[i].posX += SoundManager.lowerBound;
+                    state.baseObjects[i].posX += SoundManager.scrollSpeed;
                 }
 
                 // velY is added to posY each frame, and pose selects the sprite drawn below
@@ -398,7 +398,7 @@ public final class GameScreen extends TexturedMesh {
                         ? state.runnerFrames[0].getHeight()
                         : state.spiderImage.getHeight();
                 for(int i = 0; i < state.oppObjects.length; i++) {
-                    state.oppObjects[i].posX += SoundManager.lowerBound;
+                    state.oppObjects[i].posX += SoundManager.scrollSpeed;
                     // Past -1.3 an obstacle moves to 2 units after its predecessor; index 0 wraps
                     // to the last element. This keeps the 2-unit spacing set in resetGame.
                     if(state.oppObjects[i].posX < -1.3f) {
@@ -506,7 +506,7 @@ public final class GameScreen extends TexturedMesh {
                 state.airFrames[state.scratchB.index % state.airFrames.length].drawTranslated(gl, state.scratchB.posX, state.scratchB.posY);
                 if(frameCount % 3 == 0) state.scratchB.index++;
                 // Moves at twice the deck speed. Past -3 it wraps to just beyond the right edge.
-                state.scratchB.posX += SoundManager.lowerBound * 2.0f;
+                state.scratchB.posX += SoundManager.scrollSpeed * 2.0f;
                 if(state.scratchB.posX < -3) {
                     state.scratchB.posX = 1 + state.airFrames[0].getWidth();
                 }
@@ -614,7 +614,7 @@ public final class GameScreen extends TexturedMesh {
                             if(SoundManager.playState == 2) SoundManager.playState = 1;
                             // Left half of the screen jumps, only from running. The right half
                             // switches to pose 2 from running, or to 3 from any other pose.
-                            if(event.getX() < SoundManager.offsetX / 2) {
+                            if(event.getX() < SoundManager.screenWidth / 2) {
                                 if(state.player.pose == 0) {
                                     SoundManager.playJump(state.context);
                                     state.player.pose = 1;

@@ -15,11 +15,10 @@ import java.io.OutputStream;
  */
 final class SoundManager {
 	static int playState;
-	// The display size in pixels, set by Start.
-	static float offsetX;
-	static float offsetY;
-	// The scroll speed per frame.
-	static float lowerBound;
+	// In pixels, set by Start.
+	static float screenWidth;
+	static float screenHeight;
+	static float scrollSpeed;
 	static boolean soundEnabled = true;
 
 	static MediaPlayer music;

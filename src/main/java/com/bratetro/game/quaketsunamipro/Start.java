@@ -39,8 +39,8 @@ public class Start extends Activity {
 		setContentView(R.layout.game);
 
 		WindowManager myWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-		SoundManager.offsetX = myWindowManager.getDefaultDisplay().getWidth();
-		SoundManager.offsetY = myWindowManager.getDefaultDisplay().getHeight();
+		SoundManager.screenWidth = myWindowManager.getDefaultDisplay().getWidth();
+		SoundManager.screenHeight = myWindowManager.getDefaultDisplay().getHeight();
 
 		// The constructor loads every sprite and object array synchronously, so it must run before
 		// the view gets the renderer.
@@ -119,7 +119,7 @@ public class Start extends Activity {
 		editor.putInt("screen", SoundManager.playState);
 		editor.putInt("mScore", renderer.score);
 		editor.putInt("mHScore", renderer.highScore);
-		editor.putFloat("BGSPEED", SoundManager.lowerBound);
+		editor.putFloat("BGSPEED", SoundManager.scrollSpeed);
 		for (int i = 0; i < renderer.oppObjects.length; i++) {
 			editor.putInt("imgNo" + i, renderer.oppObjects[i].frameIndex);
 			editor.putInt("OppId" + i, renderer.oppObjects[i].kind);
@@ -164,8 +164,8 @@ public class Start extends Activity {
 				SoundManager.playState);
 		renderer.score = preferences.getInt("mScore", renderer.score);
 		renderer.highScore = preferences.getInt("mHScore", renderer.highScore);
-		SoundManager.lowerBound = preferences.getFloat("BGSPEED",
-				SoundManager.lowerBound);
+		SoundManager.scrollSpeed = preferences.getFloat("BGSPEED",
+				SoundManager.scrollSpeed);
 		for (int i = 0; i < renderer.oppObjects.length; i++) {
 			renderer.oppObjects[i].frameIndex = preferences.getInt("imgNo" + i,
 					renderer.oppObjects[i].frameIndex);

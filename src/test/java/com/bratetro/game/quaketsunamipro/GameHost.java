@@ -41,8 +41,8 @@ final class GameHost {
 
 	/** A touch at the GL spot (x, y), turned into pixels through the display size. */
 	void touch(int action, float x, float y) {
-		MotionEvent event = MotionEvent.obtain(0, 0, action, (x / 2 + .5f) * SoundManager.offsetX,
-				(.5f - y / 2) * SoundManager.offsetY, 0);
+		MotionEvent event = MotionEvent.obtain(0, 0, action,
+				(x / 2 + .5f) * SoundManager.screenWidth, (.5f - y / 2) * SoundManager.screenHeight, 0);
 		start.findViewById(R.id.vortexview).dispatchTouchEvent(event);
 	}
 
@@ -60,7 +60,7 @@ final class GameHost {
 	/** Puts a gear where the next frame meets the runner. */
 	void gearAtRunner() {
 		renderer.oppObjects[0].kind = 0;
-		renderer.oppObjects[0].posX = renderer.player.posX - SoundManager.lowerBound;
+		renderer.oppObjects[0].posX = renderer.player.posX - SoundManager.scrollSpeed;
 	}
 
 	/** Puts a gear at the runner and draws frames until the fall ends the run. */

@@ -52,7 +52,7 @@ public class RulesTest {
 		runner.velY = 0;
 		Opponent gear = host.renderer.oppObjects[0];
 		gear.kind = kind;
-		gear.posX = runner.posX + dx - SoundManager.lowerBound;
+		gear.posX = runner.posX + dx - SoundManager.scrollSpeed;
 		host.frames(1);
 		return SoundManager.playState == 6;
 	}
