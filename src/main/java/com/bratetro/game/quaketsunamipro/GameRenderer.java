@@ -282,7 +282,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	}
 
 	boolean active = true;
-	final GameScreen renderer;
+	final GameScreen screen;
 	public GameRenderer(Context context) {
 
 		// Must be set before loadSprites, because loadBitmap reads it.
@@ -291,7 +291,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		loadSprites();
 
 		// Created last, so GameScreen sees all sprites and pools already loaded.
-		renderer = new GameScreen(this);
+		screen = new GameScreen(this);
 
 	}
 
@@ -301,7 +301,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 		gl.glLoadIdentity();
 
-		renderer.draw(gl);
+		screen.draw(gl);
 
 		// Limit the frame rate to about 20 frames per second
 		long temp = System.currentTimeMillis() - lastFrameTime;
@@ -423,7 +423,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	Random random = new Random();
 	int score = 0;
 	int highScore = 0;
-	int spawnCount = 0; 
+	int newScoreShown = 0;
 	Bounds player = new Bounds();
-	Anchor scratchB = new Anchor();
+	Anchor air = new Anchor();
 }

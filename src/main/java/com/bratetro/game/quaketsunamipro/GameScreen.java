@@ -9,7 +9,7 @@ public final class GameScreen extends TexturedMesh {
 
     int frameCount, phaseTimer;
     GameRenderer state = null;
-    float introOffset = 10;
+    float newScoreY = 10;
 
     public GameScreen(GameRenderer s) {
         state = s;
@@ -43,8 +43,8 @@ public final class GameScreen extends TexturedMesh {
         }
     }
 
-    // Checks whether (x2, y2) lies in the box centred at (x1, y1) with half-size (w, h), widened by tech.
-    private static boolean isIn(float x1, float y1, float w, float h, float x2, float y2, float tech) {
+    // Checks whether (x2, y2) lies in the box centred at (x1, y1) with half-size (w, h), widened by margin.
+    private static boolean isIn(float x1, float y1, float w, float h, float x2, float y2, float margin) {
         float width = w * 2;
         float height = h * 2;
         x1 -= w;
@@ -54,8 +54,8 @@ public final class GameScreen extends TexturedMesh {
         v1 = x2 - (x1 + width / 2);
         v2 = y2 - (y1 + height / 2);
 
-        x3 = width / 2 + tech;
-        y3 = height / 2 + tech;
+        x3 = width / 2 + margin;
+        y3 = height / 2 + margin;
         x4 = (float) (Math.abs(v1));
         y4 = (float) (Math.abs(v2));
         return ((x4 <= x3) && (y4 <= y3));
@@ -69,10 +69,10 @@ public final class GameScreen extends TexturedMesh {
         }
         SoundManager.playBackground(state.context);
         state.score = 0;
-        state.spawnCount = 0;
-        // With no stored high score, spawnCount starts at 1, so the new-high-score banner and bird
-        // burst in draw never fire on a first run.
-        if(state.highScore == 0) state.spawnCount++;
+        state.newScoreShown = 0;
+        // With no stored high score, newScoreShown starts at 1, so the new-high-score banner and
+        // bird burst in draw never fire on a first run.
+        if(state.highScore == 0) state.newScoreShown++;
         // Scroll speed per frame, negative for leftward motion. It grows by .00001 each frame, so
         // after 1000 frames it is -0.05.
         SoundManager.scrollSpeed = -0.04f;
@@ -88,7 +88,7 @@ public final class GameScreen extends TexturedMesh {
             float posX = -1 + i * state.bridgeImage.getWidth();
             state.baseObjects[i].init(posX, posY, i);
         }
-        state.scratchB.init(1, 0.5f, 0);
+        state.air.init(1, 0.5f, 0);
         // x 10 parks these off-screen; the draw pass skips anything outside -1.1..1.1 until the
         // spawn timer places them.
         for(int i = 0; i < state.bird1Objects.length; i++) {
@@ -260,11 +260,11 @@ public final class GameScreen extends TexturedMesh {
                     if(SoundManager.playState == 6) SoundManager.playFall(state.context);
 
                 // Fires once per run, on the first frame the running score passes the high score.
-                // spawnCount then stays non-zero until resetGame. introOffset -1 starts the banner
+                // newScoreShown then stays non-zero until resetGame. newScoreY -1 starts the banner
                 // low; it rises .01 per frame and is drawn until it reaches 1.5, about 250 frames.
-                if(state.spawnCount == 0 && state.score > state.highScore) {
-                    introOffset = -1;
-                    state.spawnCount++;
+                if(state.newScoreShown == 0 && state.score > state.highScore) {
+                    newScoreY = -1;
+                    state.newScoreShown++;
                     for(int i = 0; i < state.bird3Objects.length; i++) {
                         state.bird3Objects[i].init(0, .5f, -state.random.nextFloat() / 10, state.random.nextFloat() / 10, Math.abs(state.random.nextInt()));
 
@@ -331,7 +331,7 @@ public final class GameScreen extends TexturedMesh {
                     if(state.player.posY < -1.1f) {
                         SoundManager.playState = 2;
                         SoundManager.pauseMusic();
-                        SoundManager.pauseAmbient();
+                        SoundManager.pauseFall();
                         if(state.highScore < state.score) {
                             state.highScore = state.score;
                             SoundManager.writeFile(state.context, "score.dat", "" + state.score);
@@ -394,7 +394,7 @@ public final class GameScreen extends TexturedMesh {
                 }
                 // Half the current pose height widens every obstacle hit box, so collisions are
                 // tested against the sprite's extent rather than its centre.
-                float lowestHeight = (state.player.pose == 0 || state.player.pose == 1)
+                float poseHeight = (state.player.pose == 0 || state.player.pose == 1)
                         ? state.runnerFrames[0].getHeight()
                         : state.spiderImage.getHeight();
                 for(int i = 0; i < state.oppObjects.length; i++) {
@@ -419,7 +419,7 @@ public final class GameScreen extends TexturedMesh {
                     // Kind 0 hits within a third of the gear size, smaller than the other kinds.
                     // The fall sound plays only on entering state 6, but the upward kick is set
                     // again on every overlapping frame.
-                    if(state.oppObjects[i].kind == 0) if(isIn(state.oppObjects[i].posX, state.oppObjects[i].posY, state.gearFrames[0].getWidth() / 3, state.gearFrames[0].getHeight() / 3, state.player.posX, state.player.posY, lowestHeight / 2)) {
+                    if(state.oppObjects[i].kind == 0) if(isIn(state.oppObjects[i].posX, state.oppObjects[i].posY, state.gearFrames[0].getWidth() / 3, state.gearFrames[0].getHeight() / 3, state.player.posX, state.player.posY, poseHeight / 2)) {
                         if(SoundManager.playState != 6) {
                             SoundManager.playFall(state.context);
                         }
@@ -428,7 +428,7 @@ public final class GameScreen extends TexturedMesh {
                     }
 
                     if(state.oppObjects[i].kind == 1) if(isIn(state.oppObjects[i].posX, state.oppObjects[i].posY + state.runnerFrames[0].getWidth(),
-                            state.gearFrames[0].getWidth() / 2, state.gearFrames[0].getHeight() / 2, state.player.posX, state.player.posY, lowestHeight / 2)) {
+                            state.gearFrames[0].getWidth() / 2, state.gearFrames[0].getHeight() / 2, state.player.posX, state.player.posY, poseHeight / 2)) {
 
                         // The upward kick only applies while running; a player already falling
                         // keeps falling.
@@ -439,7 +439,7 @@ public final class GameScreen extends TexturedMesh {
                         SoundManager.playState = 6;
                     }
                     if(state.oppObjects[i].kind == 2) if(isIn(state.oppObjects[i].posX, state.oppObjects[i].posY,
-                            state.gearFrames[0].getWidth() / 2, state.gearFrames[0].getHeight() / 2, state.player.posX, state.player.posY, lowestHeight / 2)) {
+                            state.gearFrames[0].getWidth() / 2, state.gearFrames[0].getHeight() / 2, state.player.posX, state.player.posY, poseHeight / 2)) {
 
                         if(SoundManager.playState == 1) {
 
@@ -458,9 +458,9 @@ public final class GameScreen extends TexturedMesh {
                                 .drawTranslated(gl, state.bird2Objects[i].posX, state.bird2Objects[i].posY);
                     }
                 }
-                if(introOffset < 1.5f) {
-                    state.newScoreImage.drawTranslated(gl, 0, introOffset);
-                    introOffset += 0.01f;
+                if(newScoreY < 1.5f) {
+                    state.newScoreImage.drawTranslated(gl, 0, newScoreY);
+                    newScoreY += 0.01f;
                 }
                 state.seaWaves[frameCount % (state.seaWaves).length].drawTranslated(gl, 0, -.5f);
                 for(int i = 0; i < state.baseObjects.length; i++) {
@@ -503,12 +503,12 @@ public final class GameScreen extends TexturedMesh {
                     state.dustFrames[(state.kachraObjects[i].type) % state.dustFrames.length].drawRotated(gl, (frameCount * 10) % 360, state.kachraObjects[i].posX, state.kachraObjects[i].posY);
                 }
                 state.blastBackgrounds[frameCount % state.blastBackgrounds.length].drawTranslated(gl, -1 + state.blastBackgrounds[0].getWidth() / 2, -1 + state.blastBackgrounds[0].getHeight() / 2);
-                state.airFrames[state.scratchB.index % state.airFrames.length].drawTranslated(gl, state.scratchB.posX, state.scratchB.posY);
-                if(frameCount % 3 == 0) state.scratchB.index++;
+                state.airFrames[state.air.index % state.airFrames.length].drawTranslated(gl, state.air.posX, state.air.posY);
+                if(frameCount % 3 == 0) state.air.index++;
                 // Moves at twice the deck speed. Past -3 it wraps to just beyond the right edge.
-                state.scratchB.posX += SoundManager.scrollSpeed * 2.0f;
-                if(state.scratchB.posX < -3) {
-                    state.scratchB.posX = 1 + state.airFrames[0].getWidth();
+                state.air.posX += SoundManager.scrollSpeed * 2.0f;
+                if(state.air.posX < -3) {
+                    state.air.posX = 1 + state.airFrames[0].getWidth();
                 }
 
                 // Same spot as the pause hit test in onTouch state 1; keep them in sync.
@@ -595,7 +595,7 @@ public final class GameScreen extends TexturedMesh {
                 if(isIn(.85f, 0.85f, state.menuButton.getWidth() / 2, state.menuButton.getHeight() / 2, xS(event.getX()), yS(event.getY()), 0.05f)) {
                     SoundManager.playState = 5;
                     SoundManager.pauseMusic();
-                    SoundManager.pauseAmbient();
+                    SoundManager.pauseFall();
                 } else {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_UP: {

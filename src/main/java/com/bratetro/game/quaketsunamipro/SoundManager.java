@@ -62,7 +62,7 @@ final class SoundManager {
 			music.pause();
 	}
 
-	static void pauseAmbient() {
+	static void pauseFall() {
 		if (fall != null && fall.isPlaying())
 			fall.pause();
 	}

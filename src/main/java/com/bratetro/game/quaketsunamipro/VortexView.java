@@ -49,7 +49,7 @@ public class VortexView extends GLSurfaceView {
 	public boolean onTouchEvent(MotionEvent event) {
 		// Touches go straight to the GameScreen held by the renderer. Returning true consumes
 		// every touch event.
-		renderer.renderer.onTouch(event);
+		renderer.screen.onTouch(event);
 		return true;
 	}
 }

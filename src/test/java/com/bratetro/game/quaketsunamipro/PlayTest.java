@@ -60,10 +60,10 @@ public class PlayTest {
 		r.highScore = 2;
 		host.play();
 		host.frames(3);
-		assertEquals(-.99f, r.renderer.introOffset, .001f);
+		assertEquals(-.99f, r.screen.newScoreY, .001f);
 		float bird = r.bird3Objects[0].posX;
 		host.frames(1);
-		assertEquals(-.98f, r.renderer.introOffset, .001f);
+		assertEquals(-.98f, r.screen.newScoreY, .001f);
 		assertTrue(r.bird3Objects[0].posX != bird);
 
 		host.gearAtRunner();
