@@ -64,9 +64,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		matrix.postRotate(0);
-		Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height,
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height,
 				matrix, true);
-		return scaledBitmap;
 	}
 
 	/**
@@ -304,12 +303,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		screen.draw(gl);
 
 		// Limit the frame rate to about 20 frames per second
-		long temp = System.currentTimeMillis() - lastFrameTime;
+		long elapsed = System.currentTimeMillis() - lastFrameTime;
 		// The budget is 1000 / 20 = 50 ms. A frame that took 30 ms sleeps 20. The first frame
 		// never sleeps because lastFrameTime starts at 0.
-		if (temp < 1000 / 20) {
+		if (elapsed < 1000 / 20) {
 			try {
-				Thread.sleep(1000 / 20 - temp);
+				Thread.sleep(1000 / 20 - elapsed);
 			} catch (InterruptedException e) {
 
 				e.printStackTrace();

@@ -56,8 +56,8 @@ public final class GameScreen extends TexturedMesh {
 
         x3 = width / 2 + margin;
         y3 = height / 2 + margin;
-        x4 = (float) (Math.abs(v1));
-        y4 = (float) (Math.abs(v2));
+        x4 = Math.abs(v1);
+        y4 = Math.abs(v2);
         return ((x4 <= x3) && (y4 <= y3));
     }
 
@@ -273,7 +273,7 @@ public final class GameScreen extends TexturedMesh {
                 }
                 // Background walkers scroll at 1/4 and 1/2 of the deck speed for parallax.
                 // walkersB must be at least as long as walkersA.
-                for(int i = 0; i < (state.walkersA).length; i++) {
+                for(int i = 0; i < state.walkersA.length; i++) {
                     state.walkersA[i].posX += SoundManager.scrollSpeed / 4;
                     state.walkersB[i].posX += SoundManager.scrollSpeed / 2;
                 }
@@ -285,7 +285,7 @@ public final class GameScreen extends TexturedMesh {
                         if(i > 0) {
                             state.baseObjects[i].posX = state.baseObjects[i - 1].posX + state.bridgeImage.getWidth();
                         } else
-                            state.baseObjects[i].posX = state.baseObjects[(state.baseObjects.length) - 1].posX + state.bridgeImage.getWidth();
+                            state.baseObjects[i].posX = state.baseObjects[state.baseObjects.length - 1].posX + state.bridgeImage.getWidth();
                     }
                     state.baseObjects[i].posX += SoundManager.scrollSpeed;
                 }
@@ -405,7 +405,7 @@ public final class GameScreen extends TexturedMesh {
                         if(i > 0) {
                             state.oppObjects[i].posX = (state.oppObjects[i - 1].posX + 2);
                         } else {
-                            state.oppObjects[i].posX = (state.oppObjects[(state.oppObjects.length) - 1].posX + 2);
+                            state.oppObjects[i].posX = (state.oppObjects[state.oppObjects.length - 1].posX + 2);
 
                         }
 
@@ -462,7 +462,7 @@ public final class GameScreen extends TexturedMesh {
                     state.newScoreImage.drawTranslated(gl, 0, newScoreY);
                     newScoreY += 0.01f;
                 }
-                state.seaWaves[frameCount % (state.seaWaves).length].drawTranslated(gl, 0, -.5f);
+                state.seaWaves[frameCount % state.seaWaves.length].drawTranslated(gl, 0, -.5f);
                 for(int i = 0; i < state.baseObjects.length; i++) {
                     state.bridgeImage.drawTranslated(gl, state.baseObjects[i].posX, state.baseObjects[i].posY + 0.17f);
                 }

@@ -45,7 +45,7 @@ public class Start extends Activity {
 		// The constructor loads every sprite and object array synchronously, so it must run before
 		// the view gets the renderer.
 		renderer = new GameRenderer(this);
-		VortexView view = (VortexView) this.findViewById(R.id.vortexview);
+		VortexView view = findViewById(R.id.vortexview);
 		view.setRenderer(renderer);
 		// VortexView.onTouchEvent dereferences this field, so it must be set before the first
 		// touch arrives.
